@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -38,15 +37,15 @@ public class StorageBean implements StorageFace {
 
     @Override
     public void save(String filename, byte[] content) {
+        String root = HardDrive.getRoot();
         try {
-            Path root = Files.createDirectories(Paths.get(HardDrive.getRoot()));
-            Files.write(root.resolve(filename), content);
+            Files.write(Files.createDirectories(Paths.get(root)).resolve(filename), content);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         ContentEntity ce = new ContentEntity();
         ce.setFilename(filename);
-        ce.setLocation(HardDrive.getRoot());
+        ce.setLocation(root);
         em.persist(ce);
     }
 

@@ -3,7 +3,6 @@ package ru.zendalix.storage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import jakarta.ejb.EJB;
 import jakarta.ws.rs.client.ClientBuilder;
@@ -71,9 +70,9 @@ public class StorageTest {
     }
 
     @Test
-    public void givesOneFileOrAnEmptyEntity() {
+    public void givesOneFileOrNotFound() {
         assertEquals("b.pdf", get("/q/2").get(ContentEntity.class).getFilename());
-        assertNull(get("/q/3").get(ContentEntity.class).getFilename());
+        assertEquals(404, get("/q/3").get().getStatus());
     }
 
     @Test
@@ -81,6 +80,7 @@ public class StorageTest {
         Response response = get("/1").get();
         assertEquals("inline; filename=\"a.pdf\"", response.getHeaderString("Content-disposition"));
         assertArrayEquals(new byte[] {1}, response.readEntity(byte[].class));
+        assertEquals(404, get("/3").get().getStatus());
     }
 
     @Test

@@ -4,6 +4,7 @@ import jakarta.ejb.EJB;
 import jakarta.servlet.ServletOutputStream;
 import jakarta.servlet.http.HttpServletResponse;
 import jakarta.ws.rs.GET;
+import jakarta.ws.rs.NotFoundException;
 import jakarta.ws.rs.Path;
 import jakarta.ws.rs.PathParam;
 import jakarta.ws.rs.Produces;
@@ -87,7 +88,9 @@ public class RestStorageService {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // When no position matches, the entity comes back with no id, filename or location set.
+        if (ce.getId() == null) {
+            throw new NotFoundException();
+        }
         return ce;
     }
 
@@ -116,18 +119,19 @@ public class RestStorageService {
 
             ServletOutputStream outStream = response.getOutputStream();
             byte[] buffer = new byte[1024];
-            FileInputStream fis = new FileInputStream(path.toFile());
-            int length = 0;
-            // Copies in 1024-byte chunks until read returns -1 at end of file.
-            while (fis != null && (length = fis.read(buffer)) != -1) {
-                outStream.write(buffer, 0, length);
+            try (FileInputStream fis = new FileInputStream(path.toFile())) {
+                int length = 0;
+                // Copies in 1024-byte chunks until read returns -1 at end of file.
+                while (fis != null && (length = fis.read(buffer)) != -1) {
+                    outStream.write(buffer, 0, length);
+                }
             }
-            fis.close();
             outStream.flush();
 
         }
         catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return Response.ok().build();
     }

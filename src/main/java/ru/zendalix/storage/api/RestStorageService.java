@@ -68,7 +68,6 @@ public class RestStorageService {
     @Path("q/{id}")
     @Produces(MediaType.APPLICATION_XML)
     public ContentEntity getInfoById(@PathParam("id") Integer id, @Context HttpServletResponse response){
-        Collection<ContentEntity> cce= new ArrayList<ContentEntity>();
         ContentEntity ce = new ContentEntity();
         try {
             Set<String> list = HardDrive.listFiles();
@@ -81,7 +80,6 @@ public class RestStorageService {
                     ce.setId((long)i);
                     ce.setFilename(Paths.get(path).toString());
                     ce.setLocation(HardDrive.getRoot());
-                    cce.add(ce);
                 }
                 i++;
             }

@@ -17,7 +17,7 @@ public interface StorageFace {
 
     List<ContentEntity> getInfo();
 
-  void save(String filename, byte[] content);
+    void save(String filename, byte[] content);
 
     void delete(Long id);
 
